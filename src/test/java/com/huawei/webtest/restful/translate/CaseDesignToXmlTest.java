@@ -1,0 +1,50 @@
+package com.huawei.webtest.restful.translate;
+
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertNull;
+import static org.testng.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.testng.annotations.Test;
+
+public class CaseDesignToXmlTest {
+    static final String DESIGN = "<services>\n<config ip=\"@ip\" port=\"@port\"/>\n"
+        + "<service name=\"createUser\" uri=\"/rest/users\" method=\"POST\"><request>"
+        + "<header><para name=\"X-Mode\">a|b</para></header>"
+        + "<query><para name=\"page\">1|2|3</para></query>"
+        + "<entity type=\"json\">{\"name\":\"tom|ann\",\"info\":{\"city\":\"x|y|z\"}}</entity>"
+        + "</request><check target=\"code\" check_type=\"equals\">0|1</check></service>\n</services>";
+    
+    @Test
+    public void translateWritesOneFilePerVariantCyclingEachList() throws Exception {
+        Path dir = Files.createTempDirectory("design");
+        File design = dir.resolve("CreateUser.aw").toFile();
+        Files.write(design.toPath(), DESIGN.getBytes(StandardCharsets.UTF_8));
+        
+        CaseDesignToXml.translate(design.getPath());
+        
+        String[] files = dir.resolve("CreateUser").toFile().list();
+        assertEquals(files.length, 3);
+        String[][] expected = {{"a", "1", "tom", "x", "0"}, {"b", "2", "ann", "y", "1"}, {"a", "3", "tom", "z", "0"}};
+        for (int i = 0; i < 3; i++) {
+            String xml = new String(Files.readAllBytes(dir.resolve("CreateUser/CreateUser" + i + ".xml")),
+                StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
+            String[] v = expected[i];
+            assertTrue(xml.contains("<para name=\"X-Mode\">" + v[0] + "</para>"), xml);
+            assertTrue(xml.contains("<para name=\"page\">" + v[1] + "</para>"), xml);
+            assertTrue(xml.contains("<para name=\"name\">" + v[2] + "</para>"), xml);
+            assertTrue(xml.contains("<para name=\"info\"><para name=\"city\">" + v[3] + "</para></para>"), xml);
+            assertTrue(xml.contains("check_type=\"equals\">" + v[4] + "</check>"), xml);
+            assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><services><config ip=\"@ip\""), xml);
+        }
+    }
+    
+    @Test
+    public void malformedDesignGivesNull() {
+        assertNull(CaseDesignToXml.translateXmlString("<services>"));
+    }
+}
