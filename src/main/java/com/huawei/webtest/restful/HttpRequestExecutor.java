@@ -107,7 +107,7 @@ public class HttpRequestExecutor
         HttpHost target = null;
         if (isHttp)
         {
-            httpclient = HttpClients.createDefault();
+            httpclient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
             target = new HttpHost(hostIP, port);
         }
         else

@@ -16,7 +16,7 @@ public class Main
 {
     public static void main(String[] args)
     {
-        String ip = "10.120.31.240";
+        String ip = System.getProperty("ip", "10.120.31.240");
         int port = 32102;
         
         Message message = new Message();
@@ -39,7 +39,7 @@ public class Main
     {
         Message msg = new Message();
         
-        String ip = "10.93.45.194";
+        String ip = System.getProperty("ip", "10.93.45.194");
         int port = 31943;
         
         String queryUrl = "/rest/pm/mgr_svc/v1/obj_types/";

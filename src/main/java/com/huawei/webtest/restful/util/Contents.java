@@ -30,7 +30,7 @@ public class Contents {
     public static final String SV_RESPONSE = "JSON RESPONSE";
     
     // 别名
-    public static final String[] alisColName = {"name", "uri", "method", "header", "query", "request",
+    public static final String[] alisColName = {"name", "uri", "method", "header", "query", "body",
         "response"};
     
     // 默认名称
