@@ -796,11 +796,7 @@ public class XmlToTestCase {
                     }
                 }
             }
-
-            // A multipart type matches none of these branches, so after its parts are added the
-            // else below also runs addJsonEntity on the whole entity. Part types other than json
-            // and file are skipped.
-            if (type.equalsIgnoreCase("form"))
+            else if (type.equalsIgnoreCase("form"))
             {
                 addFormEntity(body, entity);
             }

@@ -1,0 +1,57 @@
+package com.huawei.webtest.restful.translate;
+
+import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.tools.ToolProvider;
+
+import org.testng.annotations.Test;
+
+public class XmlToTestCaseTest {
+    /**
+     * Compiles generated sources against the test classpath.
+     */
+    static boolean compiles(Path source) throws Exception {
+        String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        String out = Files.createTempDirectory("classes").toString();
+        return ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", classpath, "-d", out,
+            source.toString()) == 0;
+    }
+    
+    static String read(Path file) throws Exception {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+    
+    @Test
+    public void translateFromFileWritesACompilingCaseWithLoginStepsAndMultipartParts() throws Exception {
+        Path dir = Files.createTempDirectory("case");
+        Path xml = dir.resolve("user_login_case.xml");
+        Files.write(xml, ("<services><config ip=\"@ip\" port=\"@port\"/>"
+            + "<service name=\"login\" uri=\"/rest/openapi/sm/session\" method=\"PUT\"><request><entity type=\"form\">"
+            + "<para name=\"userid\">admin</para></entity></request><check target=\"code\" check_type=\"equals\">0</check></service>"
+            + "<service name=\"upload\" uri=\"/rest/files/1\" method=\"POST\"><comment>uploads a file</comment>"
+            + "<request><entity type=\"multipart\"><part type=\"json\" name=\"meta\"><para name=\"kind\">doc</para></part>"
+            + "<part type=\"file\" name=\"upload\" mimeType=\"text/plain\"><filename>notes.txt</filename><path>notes.txt</path></part>"
+            + "</entity></request><check target=\"code\" check_type=\"equals\">0</check>"
+            + "<out target=\"/data\" out2var=\"@uploaded\"/></service></services>").getBytes(StandardCharsets.UTF_8));
+        
+        XmlToTestCase.translate(xml.toString(), "gen", dir.toString(), null, null);
+        
+        Path java = dir.resolve("UserLoginCase.java");
+        String src = read(java);
+        assertTrue(src.contains("public class UserLoginCase "), src);
+        assertTrue(src.contains(" * uploads a file"), src);
+        int login = src.indexOf("msg.addFormBody(\"userid\", \"admin\");");
+        assertTrue(login > src.indexOf("GlobalVar.initVar();") && login < src.indexOf("        upload();"), src);
+        assertFalse(src.contains("private void login()"), src);
+        assertTrue(src.contains("msg.addMultipartStringBody(\"meta\", \"{\\\"kind\\\":\\\"doc\\\"}\", \"\", \"\");"), src);
+        assertTrue(src.contains("msg.addMultipartFileBody(\"upload\", \"notes.txt\", \"notes.txt\", \"text/plain\", \"\");"), src);
+        assertFalse(src.contains("setStringBody"), src);
+        assertTrue(src.contains("Utils.outToVar(RestApi.getResponseData().toString(), outVars);"), src);
+        assertTrue(compiles(java), src);
+    }
+}
