@@ -60,6 +60,7 @@ public class RestApiTest {
     public void loginKeepsTheSessionOfTheHost() {
         assertEquals(RestApi.put(IP, port, RestService.SESSION_PATH, login("wrong"), DONE), -1);
         assertEquals(RestApi.put(IP, port, RestService.SESSION_PATH, login("secret"), DONE), 0);
+        assertEquals(RestApi.getCookie().get(0).getName(), "JSESSIONID");
         Message msg = new Message();
         msg.setStringBody("{\"a\":\"1\"}", "", "");
         assertEquals(RestApi.post(IP, port, "/rest/profile", msg, new CheckBean("user", "admin", "equals")), 0);
@@ -95,6 +96,10 @@ public class RestApiTest {
         fileBody.setFileBody(file.getPath(), "text/plain", "UTF-8");
         assertEquals(RestApi.put(IP, port, "/rest/files/2", fileBody, DONE), 0);
         assertEquals(RestApi.get(IP, port, "/rest/files/2", new Message(), new CheckBean("data", "file-content-42", "equals")), 0);
+        
+        Message bytes = new Message();
+        bytes.setByteArrayBody("byte-body".getBytes(StandardCharsets.UTF_8), "text/plain", "UTF-8");
+        assertEquals(RestApi.put(IP, port, "/rest/files/3", bytes, new CheckBean("data", "byte-body", "equals")), 0);
     }
     
     @Test
@@ -114,6 +119,7 @@ public class RestApiTest {
         String ip = Utils.replaceVar("@ip");
         CheckBean[] replaced = {new CheckBean("name", "ann", "equals"), new CheckBean("Trace", "hello", "equals")};
         assertEquals(RestApi.post(ip, port, "/rest/{var_4}/7", msg, replaced), 0);
+        assertEquals(Utils.getJsonField(RestApi.getResponseData().toString(), "/data/name"), "ann");
         Utils.outToVar(RestApi.getResponseData().toString(), Collections.singletonList(new OutBean("/data/id", "@newId")));
         assertEquals(RestApi.get(ip, port, "/rest/hello/{newId}", new Message(), new CheckBean("name", "ann", "equals")), 0);
     }
