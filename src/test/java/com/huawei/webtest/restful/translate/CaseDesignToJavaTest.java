@@ -1,9 +1,10 @@
 package com.huawei.webtest.restful.translate;
 
-import static com.huawei.webtest.restful.translate.XmlToTestCaseTest.compiles;
+import static com.huawei.webtest.restful.translate.XmlToTestCaseTest.compile;
 import static com.huawei.webtest.restful.translate.XmlToTestCaseTest.read;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -47,7 +48,7 @@ public class CaseDesignToJavaTest {
                 + "\")\npublic class Create_0" + i + " "), src);
             assertTrue(src.contains("msg.addHttpParam(name0, text0);") && src.contains("String text0 = \"" + (i + 1) + "\";"), src);
         }
-        assertTrue(compiles(dir.resolve("Create_01.java")));
+        assertNotNull(compile(dir.resolve("Create_01.java")));
     }
     
     @Test
@@ -70,7 +71,7 @@ public class CaseDesignToJavaTest {
         assertFalse(src.contains("/rest/users/tom"), src);
         assertEquals(src.split("private void addUser\\(\\)", -1).length, 2, src);
         assertTrue(src.contains("public void byHand(){"), src);
-        assertTrue(compiles(java), src);
+        assertNotNull(compile(java), src);
     }
     
     @Test

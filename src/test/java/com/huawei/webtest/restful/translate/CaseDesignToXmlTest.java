@@ -31,8 +31,7 @@ public class CaseDesignToXmlTest {
         assertEquals(files.length, 3);
         String[][] expected = {{"a", "1", "tom", "x", "0"}, {"b", "2", "ann", "y", "1"}, {"a", "3", "tom", "z", "0"}};
         for (int i = 0; i < 3; i++) {
-            String xml = new String(Files.readAllBytes(dir.resolve("CreateUser/CreateUser" + i + ".xml")),
-                StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
+            String xml = XmlToTestCaseTest.read(dir.resolve("CreateUser/CreateUser" + i + ".xml")).replaceAll(">\\s+<", "><");
             String[] v = expected[i];
             assertTrue(xml.contains("<para name=\"X-Mode\">" + v[0] + "</para>"), xml);
             assertTrue(xml.contains("<para name=\"page\">" + v[1] + "</para>"), xml);

@@ -50,14 +50,14 @@ public class GenerateCaseDesignTest {
         String[] designs = out.toFile().list();
         Arrays.sort(designs);
         assertEquals(designs, new String[] {"createUser.aw", "getUser.aw"});
-        String create = new String(Files.readAllBytes(out.resolve("createUser.aw")), StandardCharsets.UTF_8);
+        String create = XmlToTestCaseTest.read(out.resolve("createUser.aw"));
         assertTrue(create.contains("<service name=\"createUser\" uri=\"/rest/users\" method=\"POST\">"), create);
         assertTrue(create.contains("<para name=\"Accept\">application/json</para>"), create);
         assertTrue(create.contains("<para name=\"Trace\">t1</para>"), create);
         assertTrue(create.contains("<para name=\"page\">1</para>"), create);
         assertTrue(create.replaceAll("\\s", "").contains("<entitytype=\"json\"mimeType=\"\"charset=\"\">{\"name\":\"tom\"}</entity>"), create);
         assertTrue(create.contains("<response>ok</response>"), create);
-        String get = new String(Files.readAllBytes(out.resolve("getUser.aw")), StandardCharsets.UTF_8);
+        String get = XmlToTestCaseTest.read(out.resolve("getUser.aw"));
         assertFalse(get.contains("<header") || get.contains("<query") || get.contains("<entity"), get);
     }
 }

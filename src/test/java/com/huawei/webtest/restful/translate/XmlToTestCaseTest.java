@@ -2,6 +2,7 @@ package com.huawei.webtest.restful.translate;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertTrue;
 
 import com.huawei.webtest.restful.RestApi;
@@ -23,10 +24,6 @@ import org.testng.annotations.Test;
 import stub.RestService;
 
 public class XmlToTestCaseTest {
-    static boolean compiles(Path source) throws Exception {
-        return compile(source) != null;
-    }
-    
     /**
      * Compiles generated sources against the test classpath; the folder of the classes, or null.
      */
@@ -67,7 +64,7 @@ public class XmlToTestCaseTest {
         assertTrue(src.contains("msg.addMultipartFileBody(\"upload\", \"notes.txt\", \"notes.txt\", \"text/plain\", \"\");"), src);
         assertFalse(src.contains("setStringBody"), src);
         assertTrue(src.contains("Utils.outToVar(RestApi.getResponseData().toString(), outVars);"), src);
-        assertTrue(compiles(java), src);
+        assertNotNull(compile(java), src);
     }
     
     @Test
