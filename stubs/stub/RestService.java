@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +34,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLParameters;
 
 import net.sf.json.JSONObject;
 import net.sf.json.JSONSerializer;
@@ -79,13 +77,7 @@ public class RestService implements HttpHandler {
             server = HttpServer.create(address, 0);
         } else {
             HttpsServer https = HttpsServer.create(address, 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()) {
-                public void configure(HttpsParameters params) {
-                    SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
-                    ssl.setProtocols(new String[] {"TLSv1.1", "TLSv1.2"});
-                    params.setSSLParameters(ssl);
-                }
-            });
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             server = https;
         }
         server.createContext("/", new RestService(user, password));

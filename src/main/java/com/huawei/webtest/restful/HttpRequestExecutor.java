@@ -14,6 +14,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
@@ -125,6 +126,7 @@ public class HttpRequestExecutor
         }
         
         int checked = -1;
+        CloseableHttpResponse response = null;
         try
         {
             LocalCookie localCookie = CookieUtil.getLocalCookie(hostIP + ":" + port);
@@ -133,7 +135,7 @@ public class HttpRequestExecutor
                 method.addHeader("Cookie", localCookie.toString());
             }
             
-            CloseableHttpResponse response = httpclient.execute(target, method);
+            response = httpclient.execute(target, method);
             
             if (null == handler)
             {
@@ -172,6 +174,11 @@ public class HttpRequestExecutor
         {
             checked = -1;
             Log.error("HttpRequestExecutor", e);
+        }
+        finally
+        {
+            HttpClientUtils.closeQuietly(response);
+            HttpClientUtils.closeQuietly(httpclient);
         }
         
         return checked;

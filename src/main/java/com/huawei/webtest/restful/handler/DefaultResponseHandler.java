@@ -16,6 +16,9 @@ public class DefaultResponseHandler implements IResponseHandler {
 	public Object parse(HttpResponse response) {
 		try {
 			HttpEntity entity = response.getEntity();
+			if (entity == null) {
+				return "";
+			}
 			String result = EntityUtils.toString(response.getEntity());
 			EntityUtils.consume(entity);
 			return result;

@@ -54,7 +54,7 @@ public class DefaultSSLConnectionSocketFactory {
 
 	public synchronized static SSLConnectionSocketFactory instance() {
 		if (sslSocket == null) {
-			sslSocket = create("TLSv1.1");
+			sslSocket = create("TLSv1.2");
 		}
 		return sslSocket;
 	}

@@ -7,7 +7,7 @@ public class SSLConfig {
 
 	private String keystore_password = "";
 
-	private String[] protocol = new String[]{"TLSv1.1"};
+	private String[] protocol = new String[]{"TLSv1.2"};
 
 	public String getKeystore_type() {
 		return keystore_type;

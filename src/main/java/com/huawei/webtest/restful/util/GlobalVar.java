@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -66,8 +67,11 @@ public class GlobalVar {
         int maxRow = sheet.getLastRowNum();// 如340行, 索引是0-339,
         
         for (int row = 1; row <= maxRow; row++) {// 注意第一行是titile, 从第二行开始
-            // Every row from 1 to the last must exist; a row never written comes back null.
+            // A row never written comes back null and holds no variables.
             XSSFRow rowd = sheet.getRow(row);
+            if (rowd == null) {
+                continue;
+            }
             
             short cellNum = rowd.getLastCellNum();
             // 全局变量成对出现. 变量名-变量值
@@ -76,8 +80,8 @@ public class GlobalVar {
             // 2 and 4.
             for (num = 0; num < cellNum; num += 2) {
                 XSSFCell cellVarName = rowd.getCell(num);// 取变量名
-                // Each non-null name cell needs a value cell beside it.
-                XSSFCell cellVarValue = rowd.getCell(num + 1);// 取变量值
+                // A missing value cell reads as a blank one, so the variable gets an empty value.
+                XSSFCell cellVarValue = rowd.getCell(num + 1, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);// 取变量值
                 if (cellVarName == null) {
                     continue;
                 }

@@ -71,9 +71,9 @@ public class Utils {
                 if (tmp instanceof JSONObject) {
                     ret = (JSONObject) tmp;
                 }
-                if (tmp instanceof JSONArray) {
-                    // A JSON array step continues into its first element only, which must be a
-                    // JSONObject or the cast fails.
+                if (tmp instanceof JSONArray && ((JSONArray) tmp).get(0) instanceof JSONObject) {
+                    // A JSON array step continues into its first element only, when that is an
+                    // object.
                     ret = (JSONObject) ((JSONArray) tmp).get(0);
                 }
                 if (i == split.length - 1) {
@@ -126,10 +126,9 @@ public class Utils {
             out = outList.get(i);
             name = out.getVarName();
             target = out.getTarget();
-            // Storing the whole response ends the loop, so entries after it are not processed.
             if(target.trim().isEmpty() && !name.trim().isEmpty()) {
                 GlobalVar.setVar(name, response);
-                break;
+                continue;
             }
             String value = "";
             String[] split = target.split("/");
@@ -138,13 +137,14 @@ public class Utils {
             } else if (split.length == 2) {
                 value = String.valueOf(ret.get(split[1]));
             } else {
+                JSONObject node = ret;
                 for (int j = 1; j < split.length; j++) {
-                    Object tmp = ret.get(split[j]);
+                    Object tmp = node.get(split[j]);
                     if (tmp instanceof JSONObject) {
-                        ret = (JSONObject) tmp;
+                        node = (JSONObject) tmp;
                     }
-                    if (tmp instanceof JSONArray) {
-                        ret = (JSONObject) ((JSONArray) tmp).get(0);
+                    if (tmp instanceof JSONArray && ((JSONArray) tmp).get(0) instanceof JSONObject) {
+                        node = (JSONObject) ((JSONArray) tmp).get(0);
                     }
                     if (j == split.length - 1) {
                         value = String.valueOf(tmp);
@@ -185,7 +185,7 @@ public class Utils {
                 if (tmp instanceof JSONObject) {
                     ret = (JSONObject) tmp;
                 }
-                if (tmp instanceof JSONArray) {
+                if (tmp instanceof JSONArray && ((JSONArray) tmp).get(0) instanceof JSONObject) {
                     ret = (JSONObject) ((JSONArray) tmp).get(0);
                 }
                 if (i == split.length - 1) {
@@ -229,7 +229,7 @@ public class Utils {
                 if (tmp instanceof JSONObject) {
                     ret = (JSONObject) tmp;
                 }
-                if (tmp instanceof JSONArray) {
+                if (tmp instanceof JSONArray && ((JSONArray) tmp).get(0) instanceof JSONObject) {
                     ret = (JSONObject) ((JSONArray) tmp).get(0);
                 }
                 if (i == split.length - 1) {
@@ -267,6 +267,8 @@ public class Utils {
     			}else if(object instanceof JSONArray){
     				JSONArray jsonArray = (JSONArray)object;
     				for (int i = 0; i < jsonArray.size() ; i++){
+    					if (!(jsonArray.get(i) instanceof JSONObject))
+    						continue;
     					JSONObject jsonObject = (JSONObject)jsonArray.get(i);
     					value = iteratorJson(jsonObject, key);
         				if (value!=null && !value.equals("null") && !value.isEmpty()){
@@ -308,6 +310,8 @@ public class Utils {
     			}else if(object instanceof JSONArray){
     				JSONArray jsonArray = (JSONArray)object;
     				for (int i = 0; i < jsonArray.size() ; i++){
+    					if (!(jsonArray.get(i) instanceof JSONObject))
+    						continue;
     					JSONObject jsonObject = (JSONObject)jsonArray.get(i);
     					result = checkEquals(jsonObject, key, expectVale);
     					if (result == 0)
@@ -347,6 +351,8 @@ public class Utils {
     			}else if(object instanceof JSONArray){
     				JSONArray jsonArray = (JSONArray)object;
     				for (int i = 0; i < jsonArray.size() ; i++){
+    					if (!(jsonArray.get(i) instanceof JSONObject))
+    						continue;
     					JSONObject jsonObject = (JSONObject)jsonArray.get(i);
     					result = checkNotEquals(jsonObject, key, expectVale);
     					if (result == -1)
@@ -386,6 +392,8 @@ public class Utils {
     			}else if(object instanceof JSONArray){
     				JSONArray jsonArray = (JSONArray)object;
     				for (int i = 0; i < jsonArray.size() ; i++){
+    					if (!(jsonArray.get(i) instanceof JSONObject))
+    						continue;
     					JSONObject jsonObject = (JSONObject)jsonArray.get(i);
     					result = checkContain(jsonObject, key, expectVale);
     					if (result == 0)
@@ -434,6 +442,8 @@ public class Utils {
     			}else if(object instanceof JSONArray){
     				JSONArray jsonArray = (JSONArray)object;
     				for (int i = 0; i < jsonArray.size() ; i++){
+    					if (!(jsonArray.get(i) instanceof JSONObject))
+    						continue;
     					JSONObject jsonObject = (JSONObject)jsonArray.get(i);
     					result = checkNotContain(jsonObject, key, expectVale);
     					if (result == -1)
@@ -465,9 +475,8 @@ public class Utils {
                 Log.error("Not found global variable " + Config.getVarPrefix()  + var);
             }else{
 	            var = url.replace("{"+var+"}", globalVar);
-	            // The search resumes at the closing-brace offset of the string as it was before
-	            // replacement.
-	            ret = replaceUrl(var,end);
+	            // The search resumes after the replaced value.
+	            ret = replaceUrl(var,start + globalVar.length());
             }
         }
         return ret;
@@ -492,7 +501,7 @@ public class Utils {
                 Log.error("Not found global variable " + var);
             }else{
             	var = jsMsg.replace(var, globalVar);
-            	ret = replaceMsg(var,end);
+            	ret = replaceMsg(var,start + globalVar.length());
             }
         }
         return ret;

@@ -4,7 +4,12 @@ import static org.testng.Assert.assertEquals;
 
 import com.huawei.webtest.restful.bean.CheckBean;
 import com.huawei.webtest.restful.util.GlobalVar;
+import com.huawei.webtest.restful.util.Utils;
 
+import net.sf.json.JSONObject;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.message.BasicHttpResponse;
 import org.testng.annotations.Test;
 
 public class DefaultResponseHandlerTest {
@@ -50,5 +55,21 @@ public class DefaultResponseHandlerTest {
     public void expectedValueMayBeAVariable() {
         GlobalVar.setVar("@expectedName", "tom");
         assertEquals(check("name", "@expectedName", "equals"), 0);
+    }
+    
+    @Test
+    public void arraysOfPlainValuesAreSkippedInTheSearch() {
+        String answer = "{\"tags\":[\"x\",1],\"data\":{\"name\":\"tom\"}}";
+        assertEquals(handler.check(answer, new CheckBean("name", "tom", "equals")), 0);
+        assertEquals(handler.check(answer, new CheckBean("name", "to", "contain")), 0);
+        assertEquals(handler.check(answer, new CheckBean("name", "ann", "notequals")), 0);
+        assertEquals(handler.check(answer, new CheckBean("name", "zz", "notcontain")), 0);
+        assertEquals(Utils.getJsonField(JSONObject.fromObject(answer), "name"), "tom");
+        assertEquals(Utils.getJsonField(answer, "/x/tags"), "[\"x\",1]");
+    }
+    
+    @Test
+    public void anAnswerWithoutBodyParsesAsEmpty() {
+        assertEquals(handler.parse(new BasicHttpResponse(HttpVersion.HTTP_1_1, 204, "No Content")), "");
     }
 }
