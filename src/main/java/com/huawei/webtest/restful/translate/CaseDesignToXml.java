@@ -47,9 +47,10 @@ public class CaseDesignToXml {
 		File file = new File(designXml);
 		String fileName = file.getName().split("\\.")[0];
 		String folder = file.getAbsolutePath().replace("\\", "/");
-		// Strips the extension from the absolute path: "/a/CreateUser.rest" becomes
-		// "/a/CreateUser".
-		folder = folder.substring(0, folder.length()-file.getName().split("\\.")[1].length()-1);
+		// Strips the last extension from the absolute path: "/a/CreateUser.rest" becomes
+		// "/a/CreateUser". A name without one writes its files beside it.
+		int dot = file.getName().lastIndexOf('.');
+		folder = dot >= 0 ? folder.substring(0, folder.length()-file.getName().length()+dot) : file.getAbsoluteFile().getParent();
 		Document doc;
 		try {
 			doc = reader.read(file);
@@ -80,7 +81,7 @@ public class CaseDesignToXml {
 			List<Element> ser = root.elements("service");
 			for (Element e : ser) {
 				e.elementText("comment");
-				Element request = e.element("request");
+				Element request = e.element("request") != null ? e.element("request") : new BaseElement("request");
 				/** head **/
 				Node hdNode=null;
 				Element header = request.element("header");

@@ -76,12 +76,12 @@ public static void main(String[] args) {
 				for (int i = 0; i < headers.length; i++) {
 					if (headers[i].isEmpty())
 						continue;
-					// Each line must be "key=value". A line without "=" throws on hd[1]. Only the
-					// text between the first and second "=" becomes the value.
-					String[] hd = headers[i].split("\\=");
+					// Each line is "key=value": the value is all the text after the first "=", and a
+					// line without "=" gives an empty value.
+					String[] hd = headers[i].split("\\=", 2);
 					Element param = new BaseElement("para");
 					param.addAttribute("name", hd[0]);
-					param.setText(hd[1]);
+					param.setText(hd.length > 1 ? hd[1] : "");
 					eHeader.add(param);
 				}
 				eRequest.add(eHeader);
@@ -92,10 +92,10 @@ public static void main(String[] args) {
 				for (int i = 0; i < querys.length; i++) {
 					if (querys[i].isEmpty())
 						continue;
-					String[] hd = querys[i].split("\\=");
+					String[] hd = querys[i].split("\\=", 2);
 					Element param = new BaseElement("para");
 					param.addAttribute("name", hd[0]);
-					param.setText(hd[1]);
+					param.setText(hd.length > 1 ? hd[1] : "");
 					eQuery.add(param);
 				}
 				eRequest.add(eQuery);

@@ -38,6 +38,7 @@ public class JavaTemplate {
            while((line=rd.readLine())!=null) {
                tmpFile.append(line).append("\n");
            }
+           rd.close();
        } catch (Exception e) {
            e.printStackTrace();
        }

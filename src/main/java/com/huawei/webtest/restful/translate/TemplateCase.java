@@ -51,6 +51,7 @@ public class TemplateCase {
 			while ((line = rd.readLine()) != null) {
 				tmpFile.append(line).append("\n");
 			}
+			rd.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

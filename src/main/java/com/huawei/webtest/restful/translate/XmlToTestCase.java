@@ -6,9 +6,10 @@ import com.huawei.webtest.restful.util.Log;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import net.sf.json.JSONObject;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.dom4j.tree.BaseElement;
 
 public class XmlToTestCase {
     /**
@@ -148,9 +150,9 @@ public class XmlToTestCase {
                 	i++;
                 }
                 // This name would clash with a method already generated or with the public method,
-                // so i is appended. Example: with funName "run", a service named "run" becomes
-                // "run0" while i is still 0.
-                if (func.containsKey(serviceName) || serviceName.equals(funName))
+                // so i is appended until it is free. Example: with funName "run", a service named
+                // "run" becomes "run0" while i is still 0, and a second one "run00".
+                while (func.containsKey(serviceName) || serviceName.equals(funName))
                 {
                 	serviceName += i;
                 }
@@ -171,7 +173,7 @@ public class XmlToTestCase {
             if (jFile.exists())//已存在的文件
             {
             	String line = "";
-	        	br = new BufferedReader(new FileReader(jFile));
+	        	br = new BufferedReader(new InputStreamReader(new FileInputStream(jFile), "UTF-8"));
 	        	StringBuilder fileContent = new StringBuilder();
 				while ((line = br.readLine()) != null)
 				{
@@ -273,7 +275,7 @@ public class XmlToTestCase {
 			countb++;
 			while (true)
 			{
-				if (indexa < indexb)
+				if (indexa > 0 && indexa < indexb)
 				{
 					indexa = file.indexOf('{', indexa+1);
 					if (indexa > 0 && indexa < indexb)
@@ -287,6 +289,9 @@ public class XmlToTestCase {
 						indexb = file.indexOf('}', indexb+1);
 						if (indexb > 0)
 							countb++;
+						// the '{' found past the old indexb opens before the new one
+						if (indexa > 0 && indexa < indexb)
+							counta++;
 					}
 				}
 				else
@@ -294,6 +299,8 @@ public class XmlToTestCase {
 					indexb = file.indexOf('}', indexb+1);
 					if (indexb > 0)
 						countb++;
+					if (indexa > 0 && indexa < indexb)
+						counta++;
 				}
 				
 				if (counta == countb)
@@ -409,7 +416,7 @@ public class XmlToTestCase {
                 String serviceName = e.attributeValue("name");
                 // A service named login, in any case, goes only into loginBody and gets no method
                 // or call; a later login service overwrites an earlier one.
-                if (serviceName.equalsIgnoreCase("login"))
+                if ("login".equalsIgnoreCase(serviceName))
                 {
                 	loginBody = makeBody(ip, port, e); 
                 }
@@ -630,7 +637,7 @@ public class XmlToTestCase {
         String method = e.attributeValue("method");
 
         // ***********************请求参数部分*****************************************
-        Element p = e.element("request");
+        Element p = e.element("request") != null ? e.element("request") : new BaseElement("request");
 
         // querystring 增加url中的参数
         addQueryString(body, p);
@@ -647,7 +654,8 @@ public class XmlToTestCase {
         if (checks.size() == 0)
         {
             Element res = e.element("response");
-            checks = res.elements("check");
+            if (res != null)
+                checks = res.elements("check");
         }
 
         if (checks.size() > 0)
@@ -735,6 +743,12 @@ public class XmlToTestCase {
                 body.append(space2)
                     .append("int ret = RestApi.delete(ip, port, queryUrl, msg, null);\n");
             }
+        }
+        else
+        {
+            // RestApi has no call for this method, so the case fails
+            body.append(space2)
+                .append("int ret = -1;\n");
         }
 
         // 增加验证

@@ -173,7 +173,7 @@ public class ExcelUtil {
         sheet = book.getSheetAt(0); // 默认取得第一个sheet
         System.out.println(sheet.getSheetName());
         int rowNum = sheet.getLastRowNum();// 有数据的行编号从0开始编号
-        for (int row = 0; row < rowNum; row++) {
+        for (int row = 0; row <= rowNum; row++) {
             XSSFRow rowd = sheet.getRow(row);
             short len = rowd.getLastCellNum();
             for (int i = 0; i < len; i++) {

@@ -34,7 +34,7 @@ public class XmlUtil {
         String name = e.getName();
         List attributes = e.attributes();
         List elements = e.elements();
-        String text = e.getText();
+        String text = e.getText().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         
         for (int i=0;i<dep;i++) {
             esb.append(Utils.space1);
@@ -45,7 +45,7 @@ public class XmlUtil {
         for (int i=0;i<attributes.size();i++) {
             DefaultAttribute attr = (DefaultAttribute)attributes.get(i);
             String attrname = attr.getName();
-            String attrvalue = attr.getValue();
+            String attrvalue = attr.getValue().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
             esb.append(" "+attrname+"="+Utils.quote+attrvalue+Utils.quote);
         }
         

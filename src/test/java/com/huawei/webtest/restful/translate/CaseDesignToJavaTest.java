@@ -25,7 +25,8 @@ public class CaseDesignToJavaTest {
     private static String addUser(String name) {
         return "<service name=\"addUser\" uri=\"/rest/users/" + name + "\" method=\"POST\"><request>"
             + "<entity type=\"json\">{\"name\":\"" + name + "\"}</entity></request>"
-            + "<check target=\"user\" check_type=\"equals\">admin</check></service>";
+            + "<check target=\"user\" check_type=\"equals\">admin</check>"
+            + "<check target=\"data\" check_type=\"contain\">{\"name\":\"" + name + "\"}</check></service>";
     }
     
     private static String design(String services) {
@@ -72,6 +73,17 @@ public class CaseDesignToJavaTest {
         assertEquals(src.split("private void addUser\\(\\)", -1).length, 2, src);
         assertTrue(src.contains("public void byHand(){"), src);
         assertNotNull(compile(java), src);
+    }
+    
+    @Test
+    public void servicesWithTheSameNameGetMethodsOfTheirOwn() throws Exception {
+        Path dir = Files.createTempDirectory("same");
+        Path aw = dir.resolve("Users.aw");
+        write(aw, design(addUser("tom") + addUser("ann") + addUser("joe")));
+        CaseDesignToJava.translateToBean(aw.toString(), "gen", dir.toString(), "UsersBean");
+        String src = read(dir.resolve("UsersBean.java"));
+        assertTrue(src.contains("/rest/users/tom") && src.contains("/rest/users/ann") && src.contains("/rest/users/joe"), src);
+        assertNotNull(compile(dir.resolve("UsersBean.java")), src);
     }
     
     @Test

@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.testng.annotations.Test;
 
 public class CaseDesignToXmlTest {
@@ -40,6 +42,30 @@ public class CaseDesignToXmlTest {
             assertTrue(xml.contains("check_type=\"equals\">" + v[4] + "</check>"), xml);
             assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><services><config ip=\"@ip\""), xml);
         }
+    }
+    
+    @Test
+    public void theFolderDropsOnlyTheLastExtensionAndANameWithoutOneWritesBesideIt() throws Exception {
+        Path dir = Files.createTempDirectory("names");
+        Files.write(dir.resolve("user.login.aw"), DESIGN.getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("plain"), DESIGN.getBytes(StandardCharsets.UTF_8));
+        CaseDesignToXml.translate(dir.resolve("user.login.aw").toString());
+        CaseDesignToXml.translate(dir.resolve("plain").toString());
+        assertEquals(dir.resolve("user.login").toFile().list().length, 3);
+        assertTrue(Files.exists(dir.resolve("plain2.xml")));
+    }
+    
+    @Test
+    public void specialCharactersAreEscapedAndAServiceWithoutRequestIsKept() throws Exception {
+        Path dir = Files.createTempDirectory("escape");
+        Files.write(dir.resolve("Esc.aw"), ("<services><service name=\"a\" uri=\"/r?x=1&amp;y=&quot;2&quot;\" method=\"GET\">"
+            + "<request><query><para name=\"p\">a&lt;b|c&amp;d</para></query></request></service>"
+            + "<service name=\"b\" uri=\"/r\" method=\"GET\"/></services>").getBytes(StandardCharsets.UTF_8));
+        CaseDesignToXml.translate(dir.resolve("Esc.aw").toString());
+        Element root = DocumentHelper.parseText(XmlToTestCaseTest.read(dir.resolve("Esc/Esc1.xml"))).getRootElement();
+        assertEquals(root.element("service").attributeValue("uri"), "/r?x=1&y=\"2\"");
+        assertEquals(root.element("service").element("request").element("query").elementText("para"), "c&d");
+        assertEquals(root.elements("service").size(), 2);
     }
     
     @Test

@@ -30,7 +30,7 @@ public class GenerateCaseDesignTest {
         XSSFSheet sheet = book.createSheet("interfaces");
         String[][] rows = {
             {"URI", "NAME", "METHOD", "HEADER PARAMETER", "QUERY PARAMETER", "BODY", "JSON RESPONSE"},
-            {"/rest/users", "createUser", "POST", "Accept=application/json\nTrace=t1", "page=1", "{\"name\":\"tom\"}", "ok"},
+            {"/rest/users", "createUser", "POST", "Accept=application/json\nTrace=t1\nAuth=k=v\nNoValue", "page=1\nq=a=b", "{\"name\":\"tom\"}", "ok"},
             {"", "", "GET", "", "", "", ""},
             {"/rest/users/1", "getUser", "GET", "NA", "", "无", ""}};
         for (int r = 0; r < rows.length; r++) {
@@ -55,6 +55,8 @@ public class GenerateCaseDesignTest {
         assertTrue(create.contains("<para name=\"Accept\">application/json</para>"), create);
         assertTrue(create.contains("<para name=\"Trace\">t1</para>"), create);
         assertTrue(create.contains("<para name=\"page\">1</para>"), create);
+        assertTrue(create.contains("<para name=\"Auth\">k=v</para>") && create.contains("<para name=\"NoValue\"></para>")
+            && create.contains("<para name=\"q\">a=b</para>"), create);
         assertTrue(create.replaceAll("\\s", "").contains("<entitytype=\"json\"mimeType=\"\"charset=\"\">{\"name\":\"tom\"}</entity>"), create);
         assertTrue(create.contains("<response>ok</response>"), create);
         String get = XmlToTestCaseTest.read(out.resolve("getUser.aw"));

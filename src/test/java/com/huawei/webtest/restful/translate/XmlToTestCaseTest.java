@@ -68,6 +68,17 @@ public class XmlToTestCaseTest {
     }
     
     @Test
+    public void servicesWithoutRequestChecksOrAKnownMethodStillGiveACompilingCase() throws Exception {
+        Path dir = Files.createTempDirectory("odd");
+        XmlToTestCase.translateByContent("<services><config ip=\"127.0.0.1\" port=\"1\"/>"
+            + "<service name=\"plain\" uri=\"/r\" method=\"GET\"/><service name=\"patch\" uri=\"/r\" method=\"PATCH\"/>"
+            + "</services>", "gen", dir.toString(), "OddCase", "");
+        String src = read(dir.resolve("OddCase.java"));
+        assertTrue(src.contains("int ret = RestApi.get(ip, port, queryUrl, msg, null);"), src);
+        assertNotNull(compile(dir.resolve("OddCase.java")), src);
+    }
+    
+    @Test
     public void generatedCaseRunsUnderTestNGAndMakesItsCalls() throws Exception {
         HttpServer server = RestService.start(0, "admin", "secret", false);
         int port = server.getAddress().getPort();
