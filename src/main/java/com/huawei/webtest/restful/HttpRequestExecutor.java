@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -162,7 +163,7 @@ public class HttpRequestExecutor
             StatusLine sline = response.getStatusLine();
             Log.debug(sline);
             int code = sline.getStatusCode();
-            if (code == 404)
+            if (code == HttpStatus.SC_NOT_FOUND)
             {
                 return checked;
             }

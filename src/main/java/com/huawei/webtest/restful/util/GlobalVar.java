@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -91,16 +92,15 @@ public class GlobalVar {
                 String value = "";
                 // 常见类型判断, 避免暴出异常: getStringCellValue
                 int valueType = cellVarValue.getCellType();
-                // POI type codes: 0 numeric, 2 formula, 1 string, 4 boolean, 5 error. Numeric and
-                // formula cells give the raw stored text, so 3 stays "3" rather than "3.0", and a
-                // formula gives its cached result.
-                if (valueType == 0 || valueType == 2) {
+                // Numeric and formula cells give the raw stored text, so 3 stays "3" rather than
+                // "3.0", and a formula gives its cached result.
+                if (valueType == Cell.CELL_TYPE_NUMERIC || valueType == Cell.CELL_TYPE_FORMULA) {
                     value = cellVarValue.getCTCell().getV();// 直接取出单元格的值
-                } else if (valueType == 1) {
+                } else if (valueType == Cell.CELL_TYPE_STRING) {
                     value = cellVarValue.getStringCellValue();
-                } else if (valueType == 4) {
+                } else if (valueType == Cell.CELL_TYPE_BOOLEAN) {
                     value = String.valueOf(cellVarValue.getBooleanCellValue());
-                } else if (valueType == 5) {
+                } else if (valueType == Cell.CELL_TYPE_ERROR) {
                     value = cellVarValue.getErrorCellString();
                 } else {
                     value = cellVarValue.getStringCellValue();
