@@ -88,17 +88,17 @@ public class Main
         if (jObject.get("data") != null)
         {
             String data = jObject.get("data").toString(); // 返回类型是String
-            retMap.put("data", data.toString());
+            retMap.put("data", data);
         }
         if (jObject.get("description") != null)
         {
             String des = jObject.get("description").toString();// 返回类型是String
-            retMap.put("description", des.toString());
+            retMap.put("description", des);
         }
         if (jObject.get("result") != null)
         {
             String res = jObject.get("result").toString();// 返回类型是String
-            retMap.put("result", res.toString());
+            retMap.put("result", res);
         }
         
         return retMap;

@@ -71,8 +71,7 @@ public class XmlToTestCase {
                 port = config.attributeValue("port");
             }
             int i = 0;
-            for (Iterator i1 = ser.iterator(); i1.hasNext();) {
-                Element e = (Element) i1.next();
+            for (Element e : ser) {
                 body = makeBody(ip, port, e);
 
                 String serviceName = e.attributeValue("name");
@@ -139,8 +138,7 @@ public class XmlToTestCase {
             List<String> keys = new ArrayList<String>();
 			int i = 0;
             StringBuilder tmp = new StringBuilder();
-            for (Iterator i1 = ser.iterator(); i1.hasNext();) {
-                Element e = (Element) i1.next();
+            for (Element e : ser) {
                 body = makeBody(ip, port, e);
 
                 String serviceName = e.attributeValue("name");
@@ -403,8 +401,7 @@ public class XmlToTestCase {
             
             int i = 0;
             List<Element> ser = root.elements("service");
-            for (Iterator i1 = ser.iterator(); i1.hasNext();) {
-                Element e = (Element) i1.next();
+            for (Element e : ser) {
                 String comment = e.elementText("comment");
                 // Each service with a comment overwrites the previous one, so the last non-null
                 // comment wins.

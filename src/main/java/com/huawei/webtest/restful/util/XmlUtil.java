@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.List;
 
+import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.Element;
-import org.dom4j.tree.DefaultAttribute;
 
 public class XmlUtil {
     
@@ -26,14 +26,13 @@ public class XmlUtil {
         return sbl.toString();
     }
     
-    @SuppressWarnings("unchecked")
     public static String translateElement(Element e, int dep) {
         
         StringBuilder esb = new StringBuilder();
         
         String name = e.getName();
-        List attributes = e.attributes();
-        List elements = e.elements();
+        List<Attribute> attributes = e.attributes();
+        List<Element> elements = e.elements();
         String text = e.getText().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         
         for (int i=0;i<dep;i++) {
@@ -43,7 +42,7 @@ public class XmlUtil {
         esb.append("<"+name);
         
         for (int i=0;i<attributes.size();i++) {
-            DefaultAttribute attr = (DefaultAttribute)attributes.get(i);
+            Attribute attr = attributes.get(i);
             String attrname = attr.getName();
             String attrvalue = attr.getValue().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
             esb.append(" "+attrname+"="+Utils.quote+attrvalue+Utils.quote);
@@ -78,7 +77,7 @@ public class XmlUtil {
             dep++;
         }
         for(int j=0; j<elements.size();j++) {
-            Element element = (Element)elements.get(j);
+            Element element = elements.get(j);
             String child = translateElement(element, dep);
             esb.append(child);
         }
