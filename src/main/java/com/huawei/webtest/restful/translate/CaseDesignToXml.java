@@ -56,9 +56,8 @@ public class CaseDesignToXml {
 			doc = reader.read(file);
 			List<String>contentLst = translateToModel(doc,true);
 			for(int j=0;j<contentLst.size();j++) {
-				// Replacing the whole name amounts to appending: "CreateUser" gives
-				// "CreateUser0.xml", "CreateUser1.xml" and so on.
-				String fName = fileName.replace(fileName, fileName+j+".xml");
+				// "CreateUser" gives "CreateUser0.xml", "CreateUser1.xml" and so on.
+				String fName = fileName+j+".xml";
 				String content = contentLst.get(j);
 				XmlUtil.saveNewDocFile(content, folder, fName);
 			}
@@ -80,7 +79,6 @@ public class CaseDesignToXml {
 			int maxServiceLen = 0;
 			List<Element> ser = root.elements("service");
 			for (Element e : ser) {
-				e.elementText("comment");
 				Element request = e.element("request") != null ? e.element("request") : new BaseElement("request");
 				/** head **/
 				Node hdNode=null;

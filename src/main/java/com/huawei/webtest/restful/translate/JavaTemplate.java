@@ -53,10 +53,9 @@ public class JavaTemplate {
          if(temp.equals("")) {
             readTempFile();
         }
-        String newTmp = temp;
         // Every field must be set, since a null replacement throws. An earlier inserted value that
         // contains a later placeholder, such as "$funBody", is replaced too.
-        String ret = newTmp.replace("$package", pkg)
+        String ret = temp.replace("$package", pkg)
         		.replace("$impot", impot)
         		.replace("$clsName", clsName)
                 .replace("$functionName", funName)

@@ -65,11 +65,10 @@ public class TemplateCase {
 		if (temp.equals("")) {
 			readTempFile();
 		}
-		String newTmp = temp;
 		// Fields default to "", so unset placeholders vanish from the output. Replacement runs in
 		// order, so text inserted for an earlier placeholder is rewritten if it contains a later
 		// one, such as "$funBody".
-		String ret = newTmp.replace("$package", pack)
+		String ret = temp.replace("$package", pack)
 						   .replace("$impot", impot)
 						   .replace("$TestCaseInfo", caseinfo)
 						   .replace("$initialize", init)

@@ -160,8 +160,7 @@ public class ExcelUtil {
         if (cell == null) {
             return "";
         }
-        String cellValue = cell.getStringCellValue();
-        return cellValue;
+        return cell.getStringCellValue();
     }
     
     public static void main(String[] args) {

@@ -86,7 +86,6 @@ public class GlobalVar {
                 if (cellVarName == null) {
                     continue;
                 }
-                cellVarName.getCellStyle();
                 // 获取变量名和值
                 String vname = cellVarName.getStringCellValue();
                 String value = "";

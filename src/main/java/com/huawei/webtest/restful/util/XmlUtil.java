@@ -20,8 +20,7 @@ public class XmlUtil {
         StringBuilder sbl = new StringBuilder();
         Element rootElement = doc.getRootElement();
         sbl.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-        String translateElement = translateElement(rootElement,0);
-        sbl.append(translateElement);
+        sbl.append(translateElement(rootElement,0));
         
         return sbl.toString();
     }
