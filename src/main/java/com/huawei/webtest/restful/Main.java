@@ -21,7 +21,7 @@ public class Main
         
         Message message = new Message();
         
-        String queryUrlq = "/rest/openapi/sm/session";
+        String queryUrl = "/rest/openapi/sm/session";
         
         message.addFormBody("userid", "admin");
         message.addFormBody("value", "<password>");
@@ -31,7 +31,7 @@ public class Main
         CheckBean bean0 = new CheckBean("code", "0", "equals");
         checkPoint[0] = bean0;
         
-        RestApi.put(ip, port, queryUrlq, message, checkPoint);
+        RestApi.put(ip, port, queryUrl, message, checkPoint);
         System.out.println(RestApi.getResponseData());
     }
     

@@ -28,15 +28,15 @@ public class DefaultSSLConnectionSocketFactory {
 		return sslsf;
 	}
 
-	public static SSLConnectionSocketFactory create(SSLConfig sslProtocol, TrustStrategy trust) {
+	public static SSLConnectionSocketFactory create(SSLConfig sslConfig, TrustStrategy trust) {
 		SSLConnectionSocketFactory sslsf = null;
 		FileInputStream instream = null;
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			instream = new FileInputStream(new File(sslProtocol.getKeystore_file()));
-			trustStore.load(instream, sslProtocol.getKeystore_password().toCharArray());
+			instream = new FileInputStream(new File(sslConfig.getKeystore_file()));
+			trustStore.load(instream, sslConfig.getKeystore_password().toCharArray());
 			SSLContext sslcontext = SSLContexts.custom().loadTrustMaterial(trustStore, trust).build();
-			sslsf = new SSLConnectionSocketFactory(sslcontext, sslProtocol.getProtocol(), null,
+			sslsf = new SSLConnectionSocketFactory(sslcontext, sslConfig.getProtocol(), null,
 					SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		} catch (Exception ex) {
 			Log.error("DefaultSSLConnectionSocketFactory.create2:",ex);

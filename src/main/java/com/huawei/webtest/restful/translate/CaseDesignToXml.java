@@ -107,12 +107,12 @@ public class CaseDesignToXml {
 				Element query = request.element("query");
 				if (query != null) {
 					qyNode = new Node();
-					List<Element> hParas = query.elements();
-					for (Element hd : hParas) {
-						String name = hd.attributeValue("name");
+					List<Element> qParas = query.elements();
+					for (Element qy : qParas) {
+						String name = qy.attributeValue("name");
 						Node node = new Node();
 						node.setName(name);
-						String value = hd.getText();
+						String value = qy.getText();
 						String[] split = value.split("\\|");
 						node.addValues(split);
 						if (split.length > qyNode.getMaxNodeValuesLen()) {

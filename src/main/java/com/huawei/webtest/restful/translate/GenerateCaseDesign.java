@@ -92,10 +92,10 @@ public static void main(String[] args) {
 				for (int i = 0; i < querys.length; i++) {
 					if (querys[i].isEmpty())
 						continue;
-					String[] hd = querys[i].split("\\=", 2);
+					String[] qy = querys[i].split("\\=", 2);
 					Element param = new BaseElement("para");
-					param.addAttribute("name", hd[0]);
-					param.setText(hd.length > 1 ? hd[1] : "");
+					param.addAttribute("name", qy[0]);
+					param.setText(qy.length > 1 ? qy[1] : "");
 					eQuery.add(param);
 				}
 				eRequest.add(eQuery);

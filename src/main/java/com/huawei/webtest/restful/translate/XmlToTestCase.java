@@ -762,14 +762,14 @@ public class XmlToTestCase {
             for (Element out : outs)
             {
                 String target = out.attributeValue("target"); // 变量
-                String type = out.attributeValue("out2var"); // 用户设置的参数变量
+                String varName = out.attributeValue("out2var"); // 用户设置的参数变量
 
                 body.append(space2)
                     .append("OutBean out" + j)
                     .append(" = new OutBean(")
                     .append(quote + escapeJava(target) + quote)
                     .append(", ")
-                    .append(quote + escapeJava(type) + quote)
+                    .append(quote + escapeJava(varName) + quote)
                     .append(");\n");
                 body.append(space2)
                     .append("outVars.add(out" + j + ")")
@@ -985,15 +985,15 @@ public class XmlToTestCase {
     /**
      * 解析表单参数列表
      * 
-     * @param json
+     * @param form
      * @return
      */
     @SuppressWarnings("rawtypes")
-    public static Map<String, String> parseFormParams(Element json) {
-        if (json == null)
+    public static Map<String, String> parseFormParams(Element form) {
+        if (form == null)
             return null;
         Map<String, String> ret = new HashMap<String, String>();
-        List<Element> elements = json.elements();
+        List<Element> elements = form.elements();
         for (Element e : elements)
         {
             String name = e.attributeValue("name");

@@ -22,7 +22,7 @@ public class ProjectPath {
         
         // In release mode the result is environment.path, or null if the key is missing or loading
         // fails.
-        if (!judgetModel()) {
+        if (!isDevMode()) {
             String runtimePath = ExcuteCurrentPublicPath.getRuntimePath();
             ExcuteLogger.getInstance().info("(getPropValue) runtimePath: " + runtimePath);
             
@@ -75,7 +75,7 @@ public class ProjectPath {
     /**
      * 判断环境
      */
-    private static boolean judgetModel() {
+    private static boolean isDevMode() {
         // Development is the default; only a regular file switches to release, and a directory
         // with that name does not.
         boolean isDev = true;
